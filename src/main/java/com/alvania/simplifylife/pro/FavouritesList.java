@@ -116,7 +116,7 @@ public class FavouritesList extends Activity {
         if (mDrawableResource == 0) {
             gradientUri = getResources().getStringArray(R.array.background_list_values)[0];
             if (getGradient) {
-                gradientUri = "gradient_" + myUri;
+                gradientUri = "gradient_" + gradientUri;
             }
             mDrawableResource = res.getIdentifier(gradientUri , "drawable", getPackageName());
         }

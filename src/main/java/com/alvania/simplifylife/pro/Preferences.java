@@ -133,7 +133,7 @@ public class Preferences extends PreferenceActivity {
         if (mDrawableResource == 0) {
             gradientUri = getResources().getStringArray(R.array.background_list_values)[0];
             if (getGradient) {
-                gradientUri = "gradient_" + myUri;
+                gradientUri = "gradient_" + gradientUri;
             }
             mDrawableResource = res.getIdentifier(gradientUri , "drawable", getPackageName());
         }

@@ -21,8 +21,6 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.widget.RemoteViews;
 
-import b.b.k.d.c_2;
-
 import java.text.SimpleDateFormat;
 
 /**
@@ -164,7 +162,7 @@ public class QuotesWidget extends AppWidgetProvider {
         float y = (mutableBitmap.getHeight() - textHeight)/2;
 
 
-        Drawable img = c_2.c(context, R.drawable.ic_stat_lotus_icon);
+        Drawable img = context.getDrawable(R.drawable.ic_stat_lotus_icon);
 
         // The icon is placed with untranslated coordinates. It is centered horizontally, and its
         // top sits half its own height below the text's bottom edge.
