@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -54,8 +55,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void controlsSaveTheFavouriteOpenSettingsAndResumeSchedulesTheAlarms() {
+    public void showsTheChosenBackgroundAndItsControlsSaveTheFavouriteAndOpenSettings() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("background_image", "sunset").commit();
         MainActivity activity = open();
+        assertEquals(R.drawable.sunset, shadowOf(activity.findViewById(R.id.fullscreen_content).getBackground()).getCreatedFromResId());
+        // resuming schedules the alarms from the settings
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(intent ->
                 NotificationServiceBroadcastReciever.class.getName().equals(intent.getComponent().getClassName())));
 
