@@ -18,6 +18,7 @@ import java.util.TimerTask;
 public class RateHelper {
     private Activity activity;
     private SharedPreferences saved_values;
+    private Timer mTimer;
     private static final String APP_SAVED_VALUES = "saved_values";
     private static final String DO_NOT_SHOW_RATE = "do_not_show_rate";
 
@@ -50,7 +51,7 @@ public class RateHelper {
                     // commit writes synchronously, so the flag is stored before the store page
                     // opens.
                     editor.commit();
-                    Timer mTimer = new Timer();
+                    mTimer = new Timer();
                     // The hint toast appears 3 s later, on top of whatever app is in front then.
                     mTimer.schedule(new SplashDone(), 3000);
                     activity.startActivity(i);
@@ -71,7 +72,8 @@ public class RateHelper {
     }
 
     /**
-     * Runs on the Timer's thread. Toasts must be shown on the UI thread, hence runOnUiThread.
+     * Runs on the Timer's thread. Toasts must be shown on the UI thread, hence runOnUiThread. It
+     * is the timer's only task, so the timer is then cancelled and its thread ends.
      */
     public class SplashDone extends TimerTask {
         public void run() {
@@ -95,6 +97,7 @@ public class RateHelper {
                     toastCountDown.start();
                 }
             });
+            mTimer.cancel();
         }
     }
 }

@@ -90,6 +90,8 @@ public class SubscriptionMail extends Activity {
          * being constructed.
          */
         public SharedPreferences saved_values = getSharedPreferences(APP_SAVED_VALUES, 0);
+        // Null unless sending failed.
+        public String failure;
 
         public RetrieveFeedback(Activity activity) {
             this.sendMailActivity = activity;
@@ -109,8 +111,9 @@ public class SubscriptionMail extends Activity {
 
                 publishProgress("Email Sent.");
             } catch (Exception mex) {
-                // On any failure the exception message replaces the dialog text. The task still
-                // returns normally, so onPostExecute runs either way.
+                // On any failure the exception message replaces the dialog text, and
+                // onPostExecute shows it again once the dialog is gone.
+                failure = "Email not sent: " + mex.getMessage();
                 publishProgress(mex.getMessage());
             }
             return null;
@@ -118,8 +121,14 @@ public class SubscriptionMail extends Activity {
 
         @Override
         public void onPostExecute(Void result) {
+            if (failure != null) {
+                // Nothing is saved and the screen stays open, so the user can try again.
+                this.statusDialog.dismiss();
+                Toast.makeText(this.sendMailActivity, failure, Toast.LENGTH_LONG).show();
+                return;
+            }
             SharedPreferences.Editor editor = saved_values.edit();
-            // Written whether or not sending succeeded.
+            // Written only once the mail is sent.
             editor.putBoolean(DO_NOT_SHOW_SUBSCRIBE, true);
             editor.apply();
             this.statusDialog.dismiss();
