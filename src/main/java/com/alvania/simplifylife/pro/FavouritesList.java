@@ -25,7 +25,7 @@ public class FavouritesList extends Activity {
 
     private ListView favoriteList;
     private ImageView background;
-    private MyCustomAdapter ListAdapter;
+    private MyCustomAdapter listAdapter;
 
     SharedPreference sharedPreference;
     List <String> favorites;
@@ -51,8 +51,8 @@ public class FavouritesList extends Activity {
 
         if (favorites != null) {
             // The adapter works on its own copy of the stored list.
-            ListAdapter = new MyCustomAdapter(new ArrayList<String>(favorites), this);
-            favoriteList.setAdapter(ListAdapter);
+            listAdapter = new MyCustomAdapter(new ArrayList<String>(favorites), this);
+            favoriteList.setAdapter(listAdapter);
         }
 
         // Swipe to dismis code.
@@ -65,10 +65,10 @@ public class FavouritesList extends Activity {
                     // Positions arrive sorted from high to low. Removing 3 before 1 keeps index 1
                     // pointing at the same row, which removing 1 first would shift.
                     for (int position : reverseSortedPositions) {
-                        ListAdapter.remove(position);
+                        listAdapter.remove(position);
                     }
                     // The list is refreshed once, after all removals.
-                    ListAdapter.notifyDataSetChanged();
+                    listAdapter.notifyDataSetChanged();
                 }
             });
         favoriteList.setOnTouchListener(touchListener);

@@ -16,7 +16,7 @@ import java.util.Random;
 // Setup a listener for the notifications. This will be called by the notification service
 
 public class NotificationPublisher extends BroadcastReceiver {
-    private String[] Quotes;
+    private String[] quotes;
 
     private SharedPreferences saved_values;
     private static final String APP_SAVED_VALUES = "saved_values";
@@ -43,9 +43,9 @@ public class NotificationPublisher extends BroadcastReceiver {
 
         // grab the saved values from the last time the app was loaded
         saved_values = context.getSharedPreferences(APP_SAVED_VALUES, Context.MODE_PRIVATE);
-        Quotes = context.getResources().getStringArray(R.array.quotes);
+        quotes = context.getResources().getStringArray(R.array.quotes);
         // This is the highest valid index; with 10 quotes it is 9.
-        maximum_quote = Quotes.length - 1;
+        maximum_quote = quotes.length - 1;
 
         // get date of the last time the quote was updated.
         if (saved_values.contains(APP_QUOTE_DATE)) {
@@ -175,7 +175,7 @@ public class NotificationPublisher extends BroadcastReceiver {
     // Returns the current quote, or an empty string if there is none
     private String returnQuote() {
         if (current_quote >= 0) {
-            return Quotes[current_quote];
+            return quotes[current_quote];
         } else {
             return "";
         }

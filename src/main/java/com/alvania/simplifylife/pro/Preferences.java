@@ -98,9 +98,9 @@ public class Preferences extends PreferenceActivity {
                 alertDialog.show();
 
                 // Enlarge the text of the positive button
-                Button nbutton = alertDialog.getButton(DialogInterface.BUTTON1);
+                Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON1);
                 // setTextSize(float) takes scaled pixels (sp).
-                nbutton.setTextSize(18);
+                positiveButton.setTextSize(18);
 
                 return true;
             }

@@ -219,13 +219,13 @@ public class QuotesWidget extends AppWidgetProvider {
             prefs = context.getSharedPreferences(
                     PREFS_NAME, Context.MODE_PRIVATE);
 
-            Intent intent2 = new Intent(context, WidgetService.class);
+            Intent serviceIntent = new Intent(context, WidgetService.class);
             // Add the app widget ID to the intent extras.
-            intent2.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+            serviceIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             // Intent equality ignores extras. Putting the whole intent, widget id included, into
             // the data URI makes each widget's service intent distinct, so each widget gets its
             // own factory.
-            intent2.setData(Uri.parse(intent2.toUri(Intent.URI_INTENT_SCHEME)));
+            serviceIntent.setData(Uri.parse(serviceIntent.toUri(Intent.URI_INTENT_SCHEME)));
 
             quotes = context.getResources().getStringArray(R.array.quotes);
 
@@ -242,7 +242,7 @@ public class QuotesWidget extends AppWidgetProvider {
             // Must be loaded before pickQuote, which advances from this value.
             currentIndex = prefs.contains(CURRENT_QUOTE_KEY) ? prefs.getInt(CURRENT_QUOTE_KEY, 0) : 0;
             quoteText = pickQuote(true, currentDate);
-            intent2.putExtra("quoteText", quoteText);
+            serviceIntent.putExtra("quoteText", quoteText);
             // Same date as the previous call, so this returns the same quote as quoteText.
             final String quoteToDisplay = pickQuote(false, currentDate);
 
@@ -263,7 +263,7 @@ public class QuotesWidget extends AppWidgetProvider {
             // the quote opens MainActivity.
             views.setImageViewBitmap(R.id.quote_text, renderQuoteBitmap(context,quoteToDisplay));
 
-            views.setRemoteAdapter(R.id.widget_list, intent2);
+            views.setRemoteAdapter(R.id.widget_list, serviceIntent);
             appWidgetManager.updateAppWidget(appWidgetId, views);
             // Makes the list call the factory's onDataSetChanged and rebuild its row.
             appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.widget_list);

@@ -32,10 +32,9 @@ public class RateHelper {
 
     public void showRateDialog() {
         final SharedPreferences.Editor editor = this.saved_values.edit();
-        // Holds do_not_show_rate, which becomes true once the user taps Yes. From then on no
-        // dialog is shown.
-        boolean showRate = this.saved_values.getBoolean(DO_NOT_SHOW_RATE, false);
-        if (showRate == false) {
+        // Becomes true once the user taps Yes. From then on no dialog is shown.
+        boolean doNotShowRate = this.saved_values.getBoolean(DO_NOT_SHOW_RATE, false);
+        if (doNotShowRate == false) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
             View rate_dialog = this.activity.getLayoutInflater().inflate(R.layout.custom_dialog, null);
             builder.setView(rate_dialog);
@@ -53,7 +52,7 @@ public class RateHelper {
                     editor.commit();
                     mTimer = new Timer();
                     // The hint toast appears 3 s later, on top of whatever app is in front then.
-                    mTimer.schedule(new SplashDone(), 3000);
+                    mTimer.schedule(new ShowRateHint(), 3000);
                     activity.startActivity(i);
                     alert.dismiss();
                 }
@@ -75,7 +74,7 @@ public class RateHelper {
      * Runs on the Timer's thread. Toasts must be shown on the UI thread, hence runOnUiThread. It
      * is the timer's only task, so the timer is then cancelled and its thread ends.
      */
-    public class SplashDone extends TimerTask {
+    public class ShowRateHint extends TimerTask {
         public void run() {
             activity.runOnUiThread(new Runnable() {
                 @Override

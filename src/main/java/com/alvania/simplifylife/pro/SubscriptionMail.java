@@ -59,7 +59,7 @@ public class SubscriptionMail extends Activity {
                     if (haveInternet) {
                         if (isMatchFound) {
                             mailid = email;
-                            RetrieveFeedback task = new RetrieveFeedback(this);
+                            SendMailTask task = new SendMailTask(this);
                             task.execute(mailid);
                         } else {
                             Toast.makeText(this, "Please enter valid email address", Toast.LENGTH_SHORT).show();
@@ -77,7 +77,7 @@ public class SubscriptionMail extends Activity {
 
     @Keep
 
-    public class RetrieveFeedback extends AsyncTask<String, String, Void> {
+    public class SendMailTask extends AsyncTask<String, String, Void> {
 
         public static final String
                 APP_SAVED_VALUES = "saved_values",
@@ -93,7 +93,7 @@ public class SubscriptionMail extends Activity {
         // Null unless sending failed.
         public String failure;
 
-        public RetrieveFeedback(Activity activity) {
+        public SendMailTask(Activity activity) {
             this.sendMailActivity = activity;
         }
 
