@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -44,9 +45,8 @@ public class About extends Activity {
         // The about text is an HTML string resource, rendered with UTF-8 so that non-ASCII
         // characters display correctly.
         webView.loadData(data, "text/html; charset=utf-8", "utf-8");
-        // Alpha 0 makes the WebView fully transparent, so the activity background shows through
-        // the text.
-        webView.setBackgroundColor(0x00000000);
+        // A transparent WebView lets the activity background show through the text.
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         // Share Button and functions
         share = (Button) findViewById(R.id.shareAbout);

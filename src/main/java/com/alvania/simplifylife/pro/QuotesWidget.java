@@ -34,8 +34,7 @@ public class QuotesWidget extends AppWidgetProvider {
     public static final String QUOTE_COUNTER_RATE_KEY = "quote_counter_rate";
     public static int dpToPx(Context c, float dp) {
         DisplayMetrics displayMetrics = c.getResources().getDisplayMetrics();
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
     }
 
     public SharedPreferences prefs;
@@ -87,7 +86,6 @@ public class QuotesWidget extends AppWidgetProvider {
     public Bitmap renderQuoteBitmap(Context context, String quote){
         float density = context.getResources().getDisplayMetrics().density;
 
-        String quoteF = quote;
         Bitmap mutableBitmap = Bitmap.createBitmap(dpToPx(context, 250),dpToPx(context, 300), Bitmap.Config.ARGB_8888);
         Bitmap.Config bitmapConfig = mutableBitmap.getConfig();
         // set default bitmap config if none
@@ -116,7 +114,7 @@ public class QuotesWidget extends AppWidgetProvider {
         // an outline. All five must share text, width and alignment or the copies will not line
         // up.
         StaticLayout textLayout = new StaticLayout(
-                quoteF, paintMain, canvas.getWidth(), Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
+                quote, paintMain, canvas.getWidth(), Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
 
         TextPaint paintTop = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         paintTop.setColor(Color.WHITE);
@@ -125,7 +123,7 @@ public class QuotesWidget extends AppWidgetProvider {
         paintTop.setTypeface(typeface);
 
         StaticLayout textLayoutTop = new StaticLayout(
-                quoteF, paintTop, canvas.getWidth(), Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
+                quote, paintTop, canvas.getWidth(), Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
 
         TextPaint paintRight = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         paintRight.setColor(Color.WHITE);
@@ -134,7 +132,7 @@ public class QuotesWidget extends AppWidgetProvider {
         paintRight.setTypeface(typeface);
 
         StaticLayout textLayoutRight = new StaticLayout(
-                quoteF, paintRight, canvas.getWidth(), Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
+                quote, paintRight, canvas.getWidth(), Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
 
         TextPaint paintBottom = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         paintBottom.setColor(Color.WHITE);
@@ -143,7 +141,7 @@ public class QuotesWidget extends AppWidgetProvider {
         paintBottom.setTypeface(typeface);
 
         StaticLayout textLayoutBottom = new StaticLayout(
-                quoteF, paintBottom, canvas.getWidth(), Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
+                quote, paintBottom, canvas.getWidth(), Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
 
         TextPaint paintLeft = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         paintLeft.setColor(Color.WHITE);
@@ -152,7 +150,7 @@ public class QuotesWidget extends AppWidgetProvider {
         paintLeft.setTypeface(typeface);
 
         StaticLayout textLayoutLeft = new StaticLayout(
-                quoteF, paintLeft, canvas.getWidth(), Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
+                quote, paintLeft, canvas.getWidth(), Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
 
 
 
@@ -193,8 +191,7 @@ public class QuotesWidget extends AppWidgetProvider {
             RemoteViews rv = new RemoteViews(context.getPackageName(),
                     R.layout.widget_layout);
 
-        Bundle options = newOptions;
-        int currentHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
+        int currentHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
     }
 
     @Override

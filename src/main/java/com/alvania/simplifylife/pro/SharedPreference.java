@@ -20,8 +20,7 @@ public class SharedPreference {
         SharedPreferences pref;
         SharedPreferences.Editor editor;
 
-        // Mode 0 is MODE_PRIVATE.
-        pref = context.getSharedPreferences(APP_SAVED_VALUES, 0);
+        pref = context.getSharedPreferences(APP_SAVED_VALUES, Context.MODE_PRIVATE);
         editor = pref.edit();
 
         Gson gson = new Gson();
@@ -58,7 +57,7 @@ public class SharedPreference {
      */
     public ArrayList<String> getFavorites(Context context) {
         SharedPreferences pref;
-        pref = context.getSharedPreferences(APP_SAVED_VALUES, 0);
+        pref = context.getSharedPreferences(APP_SAVED_VALUES, Context.MODE_PRIVATE);
         ArrayList<String> favorites;
 
         if (pref.contains(APP_FAVOURITES)) {
@@ -71,6 +70,6 @@ public class SharedPreference {
         } else {
             return null;
         }
-        return (ArrayList<String>) favorites;
+        return favorites;
     }
 }

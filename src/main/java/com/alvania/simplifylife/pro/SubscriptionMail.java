@@ -89,7 +89,7 @@ public class SubscriptionMail extends Activity {
          * Non-static inner class, so this call runs on the enclosing activity while the task is
          * being constructed.
          */
-        public SharedPreferences saved_values = getSharedPreferences(APP_SAVED_VALUES, 0);
+        public SharedPreferences saved_values = getSharedPreferences(APP_SAVED_VALUES, Context.MODE_PRIVATE);
         // Null unless sending failed.
         public String failure;
 
